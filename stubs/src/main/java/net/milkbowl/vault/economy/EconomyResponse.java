@@ -1,0 +1,12 @@
+// Stand-in of Vault's EconomyResponse: what a withdrawal took and the balance it left.
+package net.milkbowl.vault.economy;
+
+public class EconomyResponse {
+	public final double amount;
+	public final double balance;
+
+	public EconomyResponse(double amount, double balance) {
+		this.amount = amount;
+		this.balance = balance;
+	}
+}

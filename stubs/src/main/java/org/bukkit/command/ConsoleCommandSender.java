@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API's ConsoleCommandSender.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API's EntityType.
+package org.bukkit.entity;
+
+public enum EntityType {
+	PLAYER
+}

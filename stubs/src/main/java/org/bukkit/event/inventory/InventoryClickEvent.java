@@ -1,0 +1,38 @@
+// Stand-in of the Bukkit API's InventoryClickEvent.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryClickEvent {
+	private final InventoryView view;
+	private final int rawSlot;
+	private boolean cancelled;
+
+	public InventoryClickEvent(InventoryView view, int rawSlot) {
+		this.view = view;
+		this.rawSlot = rawSlot;
+	}
+
+	/** Null for a click outside the view. */
+	public Inventory getClickedInventory() {
+		return view.getInventory(rawSlot);
+	}
+
+	public HumanEntity getWhoClicked() {
+		return view.getPlayer();
+	}
+
+	public int getRawSlot() {
+		return rawSlot;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+}

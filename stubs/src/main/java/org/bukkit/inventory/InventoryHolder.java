@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API's InventoryHolder.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
