@@ -175,13 +175,13 @@ public class FlyblockManager {
 
     public static void checkIfBlocksAreAtLocation() {
         // Drops a flyblock whose block is no longer quartz ore, notifies the online owner and
-        // revokes flight, or queues an offline owner. The loop returns on an intact block and ends
-        // after one removal, so each call handles at most the first entry in iteration order.
+        // revokes flight, or queues an offline owner. The loop skips intact blocks and ends after
+        // one removal, so each call handles at most the first broken entry in iteration order.
         if (FlyblockManager.flyblocksLocations.isEmpty()) return;
         for (Map.Entry<String, Location> entry : FlyblockManager.flyblocksLocations.entrySet()) {
             String key = entry.getKey();
             Location value = entry.getValue();
-            if (value.getBlock().getType().equals(Material.QUARTZ_ORE)) return;
+            if (value.getBlock().getType().equals(Material.QUARTZ_ORE)) continue;
             FlyblockManager.flyblocksEndTimes.remove(key);
             FlyblockManager.flyblocksLevels.remove(key);
             FlyblockManager.flyblocksLocations.remove(key);
@@ -285,8 +285,8 @@ public class FlyblockManager {
         }
     }
     /**
-     * Once its end time is reached, the first entry in iteration order is removed and its block
-     * turned to air. The loop returns on an unexpired entry, so each call handles at most one
+     * Once its end time is reached, the first expired entry in iteration order is removed and its
+     * block turned to air. The loop skips unexpired entries, so each call handles at most one
      * flyblock.
      */
     public static void blockBreakRunnable() {
@@ -299,7 +299,7 @@ public class FlyblockManager {
             // Expiry happens at zero or less: end time 28,333,400 expires once the minute count
             // reaches 28,333,400.
             int timeLeft = endTime - currentTimeInMin;
-            if (timeLeft > 0) return;
+            if (timeLeft > 0) continue;
             Location locationBlockToBeBroken = FlyblockManager.flyblocksLocations.get(key);
             Block blockToBeBroken = locationBlockToBeBroken.getBlock();
             blockToBeBroken.setType(Material.AIR);
