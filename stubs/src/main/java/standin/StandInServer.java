@@ -1,6 +1,4 @@
-// Stand-in of a Minecraft server with Vault and an economy plugin, hosting one plugin: it loads the
-// plugin from its jar, keeps worlds, players, listeners and repeating tasks, and plays its players'
-// actions from console lines. Run: java -jar flyblock-stubs-1.0.jar PLUGIN_JAR [--no-vault]
+// Stand-in of a Minecraft server with Vault and an economy plugin, hosting this one plugin.
 package standin;
 
 import java.io.BufferedReader;
@@ -65,6 +63,10 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
+/**
+ * Loads the plugin from its jar, keeps worlds, players, listeners and repeating tasks, and plays its
+ * players' actions from console lines. Run: java -jar flyblock-stubs-1.0.jar PLUGIN_JAR [--no-vault]
+ */
 public class StandInServer implements Server, PluginManager, ServicesManager, BukkitScheduler {
 	private final PrintStream out;
 	private final File dir;

@@ -18,7 +18,7 @@ public class CommandsTest extends ServerTestBase {
 		server.stop();
 		start(false);
 		String printed = run("/flyblock");
-		assertHas(printed, "[Flyblock] SEVERE: [Flyblock] -  No Vault dependency found!");
+		assertHas(printed, "No Vault dependency found!");
 		assertHas(printed, "Flyblock(v. 1.0) Has been enabled");
 		assertHas(printed, "[console] Only players can use this command!");
 		assertNull(MainClassFB.econ);

@@ -61,7 +61,7 @@ public class Location {
 	public boolean equals(Object obj) {
 		if (!(obj instanceof Location)) return false;
 		Location o = (Location) obj;
-		return Objects.equals(world, o.world) && x == o.x && y == o.y && z == o.z;
+		return Objects.equals(world, o.world) && Double.compare(x, o.x) == 0 && Double.compare(y, o.y) == 0 && Double.compare(z, o.z) == 0;
 	}
 
 	@Override
