@@ -118,7 +118,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		this.dir = dir;
 		this.out = out;
 		for (String name : new String[] {"world", "world_nether", "world_the_end"}) {
-			StandInWorld world = new StandInWorld(name);
+			StandInWorld world = new StandInWorld(this, name);
 			try {
 				world.load(blocksFile(name));
 			} catch (IOException e) {
@@ -423,6 +423,13 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 			case "inv":
 				list(p.getInventory());
 				return true;
+			case "rename":
+				ItemStack named = p.getInventory().getItem(num(a[2]));
+				ItemMeta meta = named.getItemMeta();
+				meta.setDisplayName(String.join(" ", Arrays.copyOfRange(a, 3, a.length)));
+				named.setItemMeta(meta);
+				print(name + " renamed " + describe(named));
+				return true;
 			case "place":
 				place(p, block(p, a), a.length > 5 ? num(a[5]) : 0);
 				return true;
@@ -537,11 +544,14 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		print(inventory.getName() + ":");
 		for (int i = 0; i < inventory.getSize(); i++) {
 			ItemStack item = inventory.getItem(i);
-			if (item == null) continue;
-			ItemMeta meta = item.getItemMeta();
-			String named = meta.getDisplayName() == null ? "" : " \"" + meta.getDisplayName() + "\"";
-			String lore = meta.getLore() == null ? "" : " " + String.join(" | ", meta.getLore());
-			print("  " + i + ": " + item.getType() + " x" + item.getAmount() + named + lore);
+			if (item != null) print("  " + i + ": " + describe(item));
 		}
+	}
+
+	static String describe(ItemStack item) {
+		ItemMeta meta = item.getItemMeta();
+		String named = meta.getDisplayName() == null ? "" : " \"" + meta.getDisplayName() + "\"";
+		String lore = meta.getLore() == null ? "" : " " + String.join(" | ", meta.getLore());
+		return item.getType() + " x" + item.getAmount() + named + lore;
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in of a server's world: blocks by position, all air until set, kept in a file between runs.
+// Stand-in of a server's world: blocks by position, all air until set, kept in a file between runs;
+// a dropped item is printed and left lying.
 package standin;
 
 import java.io.File;
@@ -14,12 +15,17 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 class StandInWorld implements World {
+	private final StandInServer server;
 	private final String name;
 	private final Map<List<Integer>, Material> blocks = new HashMap<>();
 
-	StandInWorld(String name) {
+	StandInWorld(StandInServer server, String name) {
+		this.server = server;
 		this.name = name;
 	}
 
@@ -48,6 +54,12 @@ class StandInWorld implements World {
 				return new Location(world, x, y, z);
 			}
 		};
+	}
+
+	@Override
+	public Item dropItem(Location location, ItemStack item) {
+		server.print(StandInServer.describe(item) + " dropped at " + location.getX() + " " + location.getY() + " " + location.getZ() + " in " + name);
+		return () -> EntityType.DROPPED_ITEM;
 	}
 
 	/** Reads the blocks saved by save, a line each: x y z MATERIAL. */

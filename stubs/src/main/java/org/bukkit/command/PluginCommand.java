@@ -5,8 +5,10 @@ public final class PluginCommand extends Command {
 	private CommandExecutor executor;
 	private String usage;
 
+	/** The usage is "/name" until plugin.yml declares one. */
 	public PluginCommand(String name) {
 		super(name);
+		usage = "/" + name;
 	}
 
 	public boolean setExecutor(CommandExecutor executor) {
@@ -21,7 +23,7 @@ public final class PluginCommand extends Command {
 	/** Runs the executor; when it returns false, the sender is shown the declared usage. */
 	public boolean execute(CommandSender sender, String commandLabel, String[] args) {
 		boolean success = executor.onCommand(sender, this, commandLabel, args);
-		if (!success && usage != null) {
+		if (!success) {
 			sender.sendMessage(usage.replace("<command>", commandLabel));
 		}
 		return success;
