@@ -81,20 +81,20 @@ public class EventBlockBreak implements Listener {
 		Player p = e.getPlayer();
 		// Get the string message from config
 		String addedBackToInv = ChatColor.translateAlternateColorCodes('&', MainClassFB.plugin.getConfig().getString("addedBackToInv"));
-		// Add the used flyblock back to inventory and send message
+		// Add the used flyblock back to inventory, dropping it if it doesn't fit, and send message
 		if(FlyblockManager.flyblocksLevels.get(key) == 1) {
 			ItemStack fb;
-			p.getInventory().addItem(fb = prepareFlyblock1());
+			for (ItemStack left : p.getInventory().addItem(fb = prepareFlyblock1()).values()) p.getLocation().getWorld().dropItem(p.getLocation(), left);
 			p.sendMessage(addedBackToInv);
 		}
 		if(FlyblockManager.flyblocksLevels.get(key) == 2) {
 			ItemStack fb;
-			p.getInventory().addItem(fb = prepareFlyblock2());
+			for (ItemStack left : p.getInventory().addItem(fb = prepareFlyblock2()).values()) p.getLocation().getWorld().dropItem(p.getLocation(), left);
 			p.sendMessage(addedBackToInv);
 		}
 		if(FlyblockManager.flyblocksLevels.get(key) == 3) {
 			ItemStack fb;
-			p.getInventory().addItem(fb = prepareFlyblock3());
+			for (ItemStack left : p.getInventory().addItem(fb = prepareFlyblock3()).values()) p.getLocation().getWorld().dropItem(p.getLocation(), left);
 			p.sendMessage(addedBackToInv);
 		}
 		

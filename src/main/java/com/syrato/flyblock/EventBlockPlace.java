@@ -110,6 +110,8 @@ public class EventBlockPlace implements Listener{
 		//Setting duration from placed fb lore
 				String uuid = e.getPlayer().getUniqueId().toString();
 				temp = e.getItemInHand().getItemMeta().getLore();
+				// An item named in an anvil has no lore: it is placed as plain quartz ore
+				if(temp == null) return;
 				
 				for (String s : temp) {
 		            if (s.contains("Duration")) {

@@ -27,8 +27,8 @@ public class EventOnFall implements Listener {
         Location pFlyblock = FlyblockManager.flyblocksLocations.get(uuid);
         int falldamageRange = MainClassFB.plugin.getConfig().getInt("falldamageRange");
         // Protection reaches falldamageRange beyond the flight radius: radius 10 and range 5
-        // cancel damage at distances under 15.
-        if (pLoc.distance(pFlyblock) < radius + falldamageRange) {
+        // cancel damage at distances under 15, in the flyblock's world only.
+        if (pLoc.getWorld().equals(pFlyblock.getWorld()) && pLoc.distance(pFlyblock) < radius + falldamageRange) {
             p.setFallDistance(0);
             e.setCancelled(true);
         }

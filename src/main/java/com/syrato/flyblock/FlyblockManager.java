@@ -236,7 +236,7 @@ public class FlyblockManager {
 
     public static void distanceCheckRunnable() {
         // true means a sphere of the level radius around the block; false means a square column in
-        // X and Z at any height.
+        // X and Z at any height. Either way only in the flyblock's world.
         boolean includeHigh = MainClassFB.plugin.getConfig().getBoolean("includeHightInRadius");
         for (Player p : Bukkit.getOnlinePlayers()) {
             String uuid = p.getUniqueId().toString();
@@ -261,7 +261,7 @@ public class FlyblockManager {
                 }
             }
             if (includeHigh) {
-                if (fbLocation.distance(playerLocation) <= radius) {
+                if (playerLocation.getWorld().equals(fbLocation.getWorld()) && fbLocation.distance(playerLocation) <= radius) {
                     FlyblockManager.inRange.put(uuid, true);
                 } else {
                     FlyblockManager.inRange.put(uuid, false);
@@ -275,7 +275,7 @@ public class FlyblockManager {
                 int zMax = fbLocation.getBlockZ() + radius;
                 int zMin = fbLocation.getBlockZ() - radius;
 
-                if (playerLocation.getBlockX() <= xMax && playerLocation.getBlockX() >= xMin && playerLocation.getBlockZ() >= zMin && playerLocation.getBlockZ() <= zMax) {
+                if (playerLocation.getWorld().equals(fbLocation.getWorld()) && playerLocation.getBlockX() <= xMax && playerLocation.getBlockX() >= xMin && playerLocation.getBlockZ() >= zMin && playerLocation.getBlockZ() <= zMax) {
                     FlyblockManager.inRange.put(uuid, true);
                 } else {
                     FlyblockManager.inRange.put(uuid, false);

@@ -50,6 +50,10 @@ public class CommandsTest extends ServerTestBase {
 		printed = run("alice click 2", "alice inv");
 		assertHas(printed, "[alice] You don't have enough money for a level 1 flyblock.");
 		assertHasNot(printed, "1: QUARTZ_ORE");
+		fillInventory("alice");
+		printed = run("money alice 1000", "alice click 2", "alice info");
+		assertHas(printed, "QUARTZ_ORE x1 \"Flyblock lvl 1\" Radius: 10 | Duration: 30 minutes dropped at 0.0 64.0 0.0 in world");
+		assertHas(printed, "balance 0.0");
 	}
 
 	@Test

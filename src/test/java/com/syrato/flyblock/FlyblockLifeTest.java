@@ -92,6 +92,8 @@ public class FlyblockLifeTest extends ServerTestBase {
 		assertEquals(Integer.valueOf(3), FlyblockManager.flyblocksLevels.get(uuid("alice")));
 		int end = FlyblockManager.flyblocksEndTimes.get(uuid("alice"));
 		assertTrue(end - placed == 40 || end - minutes() == 40);
+		fillInventory("alice");
+		assertHas(run("alice break 5 64 5"), "Flyblock lvl 3\" Radius: 30 | Duration: 40 minutes dropped at 0.0 64.0 0.0 in world");
 	}
 
 	@Test

@@ -40,6 +40,10 @@ public class PlacingAndFlightTest extends ServerTestBase {
 		assertHas(printed, "[alice] You don't have permission to place a level 1 flyblock.");
 		assertEquals(Material.AIR, block(6, 64, 6));
 		assertTrue(FlyblockManager.flyblocksLocations.isEmpty());
+		printed = run("setblock 1 64 1 quartz_ore", "alice break 1 64 1", "alice rename 2 flyblock", "alice place 6 64 6 2");
+		assertHas(printed, "alice placed QUARTZ_ORE");
+		assertHasNot(printed, "Error");
+		assertTrue(FlyblockManager.flyblocksLocations.isEmpty());
 	}
 
 	@Test
@@ -53,6 +57,18 @@ public class PlacingAndFlightTest extends ServerTestBase {
 		assertHas(run("alice fly"), "alice is flying");
 		run("alice tp 8 64 8", "tick 10");
 		assertHas(run("alice fly"), "alice can't fly here");
+	}
+
+	@Test
+	public void noFlightInAnotherWorldAtTheFlyblocksCoordinates() {
+		run("join alice", "join bob", "/fb 1 alice", "/fb 1 bob", "alice place 0 64 0", "bob place 40 64 40");
+		run("alice tp 0 65 0 world_nether", "bob tp 40 65 40", "tick 10");
+		assertHas(run("alice fly"), "alice can't fly here");
+		assertHas(run("bob fly"), "bob is flying");
+		config().set("includeHightInRadius", true);
+		String printed = run("bob tp 40 90 40", "tick 10", "alice fly", "bob fly");
+		assertHas(printed, "alice can't fly here");
+		assertHas(printed, "bob can't fly here");
 	}
 
 	@Test
@@ -72,6 +88,9 @@ public class PlacingAndFlightTest extends ServerTestBase {
 		assertHas(run("alice fall"), "alice took no fall damage");
 		run("alice tp 15 64 0");
 		assertHas(run("alice fall"), "alice took fall damage");
+		String printed = run("alice tp 0 64 0 world_nether", "alice fall");
+		assertHas(printed, "alice took fall damage");
+		assertHasNot(printed, "Error");
 	}
 
 	@Test

@@ -59,6 +59,11 @@ public abstract class ServerTestBase {
 		return printed;
 	}
 
+	/** Fills the player's 36 slots with flyblocks. */
+	protected void fillInventory(String name) {
+		for (int i = 0; i < 36; i++) run("/fb 1 " + name);
+	}
+
 	protected static void assertHas(String printed, String part) {
 		assertTrue(printed, printed.contains(part));
 	}
