@@ -18,8 +18,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class EventRightClickOnFlyblock implements Listener {
     /**
-     * One inventory is shared by every viewer; prepareRightClickGUI overwrites all 18 slots (two
-     * rows of nine) before each opening.
+     * Replaced by a fresh inventory with the same title at each opening, so each viewer keeps the
+     * details they opened; prepareRightClickGUI fills all 18 slots (two rows of nine).
      */
     public static Inventory GUI = Bukkit.createInventory(null, 18, ChatColor.DARK_GRAY + "** Flyblock **");
 
@@ -53,7 +53,7 @@ public class EventRightClickOnFlyblock implements Listener {
         }
         boolean ownerIsFound = false;
         // Online players are checked first; otherwise the name comes from the offline player
-        // record, which may be null for an unknown UUID.
+        // record, and an unknown UUID keeps the default.
         for (Player p : Bukkit.getOnlinePlayers()) {
             if (p.getUniqueId().toString().equals(ownerUUId)) {
                 ownerName = ChatColor.stripColor(p.getName());
@@ -63,8 +63,10 @@ public class EventRightClickOnFlyblock implements Listener {
         }
         if (!ownerIsFound) {
             UUID id = UUID.fromString(ownerUUId);
-            ownerName = Bukkit.getOfflinePlayer(id).getName();
+            String offlineName = Bukkit.getOfflinePlayer(id).getName();
+            if (offlineName != null) ownerName = offlineName;
         }
+        GUI = Bukkit.createInventory(null, 18, GUI.getName());
         prepareRightClickGUI(fbLevel,duration,radius,ownerName);
         e.getPlayer().openInventory(GUI);
     }

@@ -79,10 +79,11 @@ public class FlyblockShop implements CommandExecutor {
 				// Out-of-range setting: nothing is opened for the player.
 				Logger log = plugin.getLogger();
 				log.info(ChatColor.RED + "Flyblock: The flyblocksOnSell variable in the console is either too high or too low!");
+				return false;
 		}
 
 		
-	return false;
+	return true;
 	}
 	
 	/**

@@ -111,7 +111,7 @@ public class GiveFlyblock implements CommandExecutor {
 		p.sendMessage(ChatColor.translateAlternateColorCodes('&', MainClassFB.plugin.getConfig().getString("givenFB")) + " " + rname);
 		for (ItemStack left : reciever.getInventory().addItem(fb).values()) reciever.getLocation().getWorld().dropItem(reciever.getLocation(), left);
 		reciever.sendMessage(ChatColor.translateAlternateColorCodes('&', MainClassFB.plugin.getConfig().getString("recievedFB")));
-		return false;
+		return true;
 	}
 	
 	//Flyblock items
