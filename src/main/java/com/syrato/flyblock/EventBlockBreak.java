@@ -84,17 +84,17 @@ public class EventBlockBreak implements Listener {
 		// Add the used flyblock back to inventory, dropping it if it doesn't fit, and send message
 		if(FlyblockManager.flyblocksLevels.get(key) == 1) {
 			ItemStack fb;
-			for (ItemStack left : p.getInventory().addItem(fb = prepareFlyblock1()).values()) p.getLocation().getWorld().dropItem(p.getLocation(), left);
+			FlyblockManager.giveItem(p, fb = prepareFlyblock1());
 			p.sendMessage(addedBackToInv);
 		}
 		if(FlyblockManager.flyblocksLevels.get(key) == 2) {
 			ItemStack fb;
-			for (ItemStack left : p.getInventory().addItem(fb = prepareFlyblock2()).values()) p.getLocation().getWorld().dropItem(p.getLocation(), left);
+			FlyblockManager.giveItem(p, fb = prepareFlyblock2());
 			p.sendMessage(addedBackToInv);
 		}
 		if(FlyblockManager.flyblocksLevels.get(key) == 3) {
 			ItemStack fb;
-			for (ItemStack left : p.getInventory().addItem(fb = prepareFlyblock3()).values()) p.getLocation().getWorld().dropItem(p.getLocation(), left);
+			FlyblockManager.giveItem(p, fb = prepareFlyblock3());
 			p.sendMessage(addedBackToInv);
 		}
 		

@@ -173,8 +173,7 @@ public class EventInvClick implements Listener{
 		
 		// A balance equal to the price is enough: balance 100, price 100 buys and leaves 0.
 		if(econ.getBalance(player) >= price) {
-			// What doesn't fit in the inventory is dropped at the player's feet.
-			for (ItemStack left : player.getInventory().addItem(flyblock).values()) player.getLocation().getWorld().dropItem(player.getLocation(), left);
+			FlyblockManager.giveItem(player, flyblock);
 			econ.withdrawPlayer(player, price);
 			String youJustBought = ChatColor.translateAlternateColorCodes('&', MainClassFB.plugin.getConfig().getString("flyblockBought"));
 			String levelString = String.valueOf(level);

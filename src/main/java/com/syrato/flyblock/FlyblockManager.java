@@ -18,6 +18,7 @@ import org.bukkit.block.Block;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Per-player flyblock state is keyed by the owner's UUID string, so each player holds at most one
@@ -204,6 +205,12 @@ public class FlyblockManager {
             // the map was modified, so the iteration cannot go on
             break;
         }
+    }
+    /**
+     * Adds the item to the player's inventory and drops at the player's feet what doesn't fit.
+     */
+    public static void giveItem(Player p, ItemStack item) {
+        for (ItemStack left : p.getInventory().addItem(item).values()) p.getLocation().getWorld().dropItem(p.getLocation(), left);
     }
     /**
      * PlacementTime and Duration are in minutes; placement 28,333,333 with duration 60 gives end

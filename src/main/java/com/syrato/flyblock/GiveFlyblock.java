@@ -109,7 +109,7 @@ public class GiveFlyblock implements CommandExecutor {
 			return false;	
 		}
 		p.sendMessage(ChatColor.translateAlternateColorCodes('&', MainClassFB.plugin.getConfig().getString("givenFB")) + " " + rname);
-		for (ItemStack left : reciever.getInventory().addItem(fb).values()) reciever.getLocation().getWorld().dropItem(reciever.getLocation(), left);
+		FlyblockManager.giveItem(reciever, fb);
 		reciever.sendMessage(ChatColor.translateAlternateColorCodes('&', MainClassFB.plugin.getConfig().getString("recievedFB")));
 		return true;
 	}
