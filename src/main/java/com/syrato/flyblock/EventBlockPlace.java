@@ -16,7 +16,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
  * per player, then the level permission and registration.
  */
 public class EventBlockPlace implements Listener{
-	public List<String> temp = new ArrayList<>();
+	public List<String> lore = new ArrayList<>();
 	/**
 	 * Last successful placement time in milliseconds, keyed by UUID string, held only in this
 	 * listener instance.
@@ -106,24 +106,24 @@ public class EventBlockPlace implements Listener{
 			}
 		}
 		// Placement time in minutes since the epoch
-				int placemTime = (int) (System.currentTimeMillis() / 1000 / 60);
+				int placementTime = (int) (System.currentTimeMillis() / 1000 / 60);
 		//Setting duration from placed fb lore
 				String uuid = e.getPlayer().getUniqueId().toString();
-				temp = e.getItemInHand().getItemMeta().getLore();
+				lore = e.getItemInHand().getItemMeta().getLore();
 				// An item named in an anvil has no lore: it is placed as plain quartz ore
-				if(temp == null) return;
+				if(lore == null) return;
 				
-				for (String s : temp) {
+				for (String s : lore) {
 		            if (s.contains("Duration")) {
 		            	String t = ChatColor.stripColor(s);
 		                // After colours are stripped, substring(10) skips "Duration: ", then all
 		                // non-digits go, so "Duration: 40 minutes" yields 40. If no line contains
 		                // Duration, duration keeps the value from the previous placement.
-		                String duratationString = t.substring(10);
+		                String durationString = t.substring(10);
 		                //Removing non digit chars to get ending time
-		                duratationString = duratationString.replaceAll("[^\\d]", "");
-		                duratationString = duratationString.replaceAll("\\s+", "");
-		                duration = Integer.valueOf(duratationString);
+		                durationString = durationString.replaceAll("[^\\d]", "");
+		                durationString = durationString.replaceAll("\\s+", "");
+		                duration = Integer.valueOf(durationString);
 		            }
 		        }
 				
@@ -134,7 +134,7 @@ public class EventBlockPlace implements Listener{
 		if(e.getItemInHand().getItemMeta().getDisplayName().toLowerCase().contains("1")) {
 			// flyblock.bypassblock allows any level here, while the cooldown uses flyblock.bypass.
 			if(e.getPlayer().hasPermission("flyblock.levelOne") || e.getPlayer().hasPermission("flyblock.bypassblock")) {
-				FlyblockManager.registerFlyblock(placemTime, duration, 1, uuid, b);
+				FlyblockManager.registerFlyblock(placementTime, duration, 1, uuid, b);
 			}else{
 				String noPermPlace = noPermPlaceTemp.replace("%level%", "1");
 				e.getPlayer().sendMessage(noPermPlace);
@@ -145,7 +145,7 @@ public class EventBlockPlace implements Listener{
 		}
 		if(e.getItemInHand().getItemMeta().getDisplayName().toLowerCase().contains("2")) {
 			if(e.getPlayer().hasPermission("flyblock.levelTwo") || e.getPlayer().hasPermission("flyblock.bypassblock")) {
-				FlyblockManager.registerFlyblock(placemTime, duration, 2, uuid, b);				
+				FlyblockManager.registerFlyblock(placementTime, duration, 2, uuid, b);				
 			}else{
 				String noPermPlace = noPermPlaceTemp.replace("%level%", "2");
 				e.getPlayer().sendMessage(noPermPlace);
@@ -156,7 +156,7 @@ public class EventBlockPlace implements Listener{
 		}
 		if(e.getItemInHand().getItemMeta().getDisplayName().toLowerCase().contains("3")) {
 			if(e.getPlayer().hasPermission("flyblock.levelThree") || e.getPlayer().hasPermission("flyblock.bypassblock")) {
-				FlyblockManager.registerFlyblock(placemTime, duration, 3, uuid, b);
+				FlyblockManager.registerFlyblock(placementTime, duration, 3, uuid, b);
 				
 				
 			}else{

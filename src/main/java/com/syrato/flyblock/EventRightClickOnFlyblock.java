@@ -77,14 +77,14 @@ public class EventRightClickOnFlyblock implements Listener {
         ItemStack levelc = createItemCon((byte)12, ChatColor.GOLD + "Flyblock level: " + ChatColor.GRAY + level);
         ItemStack ownerc = createItemCon((byte)9, ChatColor.GOLD + "Flyblock owner: " + ChatColor.GRAY + owner);
         ItemStack durationc = createItemCon((byte)1, ChatColor.GOLD + "Flyblock duration: " + ChatColor.GRAY + duration + ChatColor.GOLD + " Minutes");
-        ItemStack radiuss = createItemCon((byte)11, ChatColor.GOLD + "Flyblock radius: " + ChatColor.GRAY + radius);
+        ItemStack radiusc = createItemCon((byte)11, ChatColor.GOLD + "Flyblock radius: " + ChatColor.GRAY + radius);
         // Slots 2 and 6 are in the top row, 12 and 14 in the bottom row; every other slot gets the
         // grey pane.
         for (int i = 0; i < 18; i++) {
             if (i == 2) {
                 GUI.setItem(i, ownerc);
             } else if (i == 6) {
-                GUI.setItem(i, radiuss);
+                GUI.setItem(i, radiusc);
             } else if (i == 12) {
                 GUI.setItem(i, levelc);
             }  else if (i == 14) {

@@ -217,10 +217,10 @@ public class FlyblockManager {
      * time 28,333,393.
      */
     public static void registerFlyblock(int PlacementTime, int Duration, int level, String UUID, Block block) {
-        int endddTime = PlacementTime + Duration;
+        int endTime = PlacementTime + Duration;
         Location location = block.getLocation();
         FlyblockManager.flyblocksLocations.put(UUID, location);
-        FlyblockManager.flyblocksEndTimes.put(UUID, endddTime);
+        FlyblockManager.flyblocksEndTimes.put(UUID, endTime);
         // Other levels store nothing, leaving any earlier level in place.
         if (level == 1 || level == 2 || level == 3) FlyblockManager.flyblocksLevels.put(UUID, level);
     }

@@ -93,9 +93,9 @@ public class FlyblockShop implements CommandExecutor {
 	 */
 	public int getGUI() {
 
-		int temp = plugin.getConfig().getInt("flyblocksOnSell");
+		int amountOfLevels = plugin.getConfig().getInt("flyblocksOnSell");
 		
-		switch (temp) {
+		switch (amountOfLevels) {
 		case 1:
 			prepareShop1();
 			return 1;
@@ -244,15 +244,15 @@ public class FlyblockShop implements CommandExecutor {
 	  * The boxed Byte is unboxed and widened to the short data value of the stack. A null argument
 	  * would throw on unboxing.
 	  */
-	 private ItemStack createItemCon(Byte bytec, String name){
-		 	ItemStack i = new ItemStack(Material.CONCRETE_POWDER, 1, bytec);
+	 private ItemStack createItemCon(Byte data, String name){
+		 	ItemStack i = new ItemStack(Material.CONCRETE_POWDER, 1, data);
 		  	ItemMeta im = i.getItemMeta();
 		    im.setDisplayName(name);
 		    i.setItemMeta(im);
 		    return i;
 		  }
-	 private ItemStack createItemGla(Byte bytec, String name){
-		 ItemStack i = new ItemStack(Material.STAINED_GLASS_PANE, 1, bytec);
+	 private ItemStack createItemGla(Byte data, String name){
+		 ItemStack i = new ItemStack(Material.STAINED_GLASS_PANE, 1, data);
 		 ItemMeta im = i.getItemMeta();
 		 im.setDisplayName(name);
 		 i.setItemMeta(im);

@@ -92,11 +92,11 @@ public class GiveFlyblock implements CommandExecutor {
 		String name = ChatColor.stripColor(args[1].toLowerCase());
 		Player reciever = null;
 		boolean playerIsFound = false;
-		for (Player temp : Bukkit.getOnlinePlayers()) {
-		  String nameDis = ChatColor.stripColor(temp.getDisplayName());
-		  String nameCus = ChatColor.stripColor(temp.getName());
+		for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+		  String nameDis = ChatColor.stripColor(onlinePlayer.getDisplayName());
+		  String nameCus = ChatColor.stripColor(onlinePlayer.getName());
 		  if (name.equalsIgnoreCase(nameCus) || name.equalsIgnoreCase(nameDis)) { //CaseInsenstive
-			  reciever = temp;
+			  reciever = onlinePlayer;
 			  // The confirmation shows the account name even when the match was on the display
 			  // name.
 			  rname = nameCus;
