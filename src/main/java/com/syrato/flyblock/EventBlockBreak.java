@@ -83,18 +83,15 @@ public class EventBlockBreak implements Listener {
 		String addedBackToInv = ChatColor.translateAlternateColorCodes('&', MainClassFB.plugin.getConfig().getString("addedBackToInv"));
 		// Add the used flyblock back to inventory, dropping it if it doesn't fit, and send message
 		if(FlyblockManager.flyblocksLevels.get(key) == 1) {
-			ItemStack fb;
-			FlyblockManager.giveItem(p, fb = prepareFlyblock1());
+			FlyblockManager.giveItem(p, prepareFlyblock1());
 			p.sendMessage(addedBackToInv);
 		}
 		if(FlyblockManager.flyblocksLevels.get(key) == 2) {
-			ItemStack fb;
-			FlyblockManager.giveItem(p, fb = prepareFlyblock2());
+			FlyblockManager.giveItem(p, prepareFlyblock2());
 			p.sendMessage(addedBackToInv);
 		}
 		if(FlyblockManager.flyblocksLevels.get(key) == 3) {
-			ItemStack fb;
-			FlyblockManager.giveItem(p, fb = prepareFlyblock3());
+			FlyblockManager.giveItem(p, prepareFlyblock3());
 			p.sendMessage(addedBackToInv);
 		}
 		

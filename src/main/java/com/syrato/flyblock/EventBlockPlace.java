@@ -46,8 +46,7 @@ public class EventBlockPlace implements Listener{
 		//
 		// *** CHECK if BANNED WORLD ***
 		//
-		List<String> bannedWorlds = new ArrayList<>();
-		bannedWorlds = MainClassFB.plugin.getConfig().getStringList("bannedWorlds");
+		List<String> bannedWorlds = MainClassFB.plugin.getConfig().getStringList("bannedWorlds");
 		
 		if(!bannedWorlds.isEmpty()){
 		for(int i=0; i<bannedWorlds.size(); i++) {
@@ -170,8 +169,7 @@ public class EventBlockPlace implements Listener{
 		// Also reached when the name holds none of 1-3. Nothing is registered then, but the
 		// cooldown still starts.
 		if (e.getPlayer().hasPermission("flyblock.bypass")) return;
-		long ttime = System.currentTimeMillis();
-		cooldowns.put(e.getPlayer().getUniqueId().toString(), ttime);	
+		cooldowns.put(e.getPlayer().getUniqueId().toString(), System.currentTimeMillis());	
 		
 	}
 	

@@ -300,8 +300,7 @@ public class FlyblockManager {
         if (FlyblockManager.flyblocksEndTimes.isEmpty()) return;
         for (Map.Entry<String, Integer> entry : FlyblockManager.flyblocksEndTimes.entrySet()) {
             String key = entry.getKey();
-            int value = entry.getValue();
-            int endTime = value;
+            int endTime = entry.getValue();
             int currentTimeInMin = (int) ((System.currentTimeMillis() / 1000 / 60));
             // Expiry happens at zero or less: end time 28,333,400 expires once the minute count
             // reaches 28,333,400.
@@ -357,15 +356,14 @@ public class FlyblockManager {
         int speed = 1;
         int amount = 10;
         int range = 10;
-        for (Location fbLoc : FlyblockManager.fbLocs) {
-            Location center = fbLoc;
-            org.bukkit.World world = center.getWorld();
+        for (Location center : FlyblockManager.fbLocs) {
+            World world = center.getWorld();
             int x = center.getBlockX();
             int y = center.getBlockY();
             int z = center.getBlockZ();
             // Half a block in X and Z and one block up places the particles at the centre of the
             // block's top face.
-            Location partLocation = new Location(world, (float)x+0.5F, y+1, (float)z+0.5F);
+            Location partLocation = new Location(world, x+0.5F, y+1, z+0.5F);
             ParticleEffect.ENCHANTMENT_TABLE.display(offsetX, offsetY, offsetZ, speed, amount, partLocation, range);
         }
     }
@@ -386,13 +384,12 @@ public class FlyblockManager {
         int speed = 2;
         int amount = 5;
         int range = 10;
-        for (Location fbLoc : FlyblockManager.fbLocs) {
-            Location center = fbLoc;
-            org.bukkit.World world = center.getWorld();
+        for (Location center : FlyblockManager.fbLocs) {
+            World world = center.getWorld();
             int x = center.getBlockX();
             int y = center.getBlockY();
             int z = center.getBlockZ();
-            Location partLocation = new Location(world, (float)x+0.5F, y+1, (float)z+0.5F);
+            Location partLocation = new Location(world, x+0.5F, y+1, z+0.5F);
             ParticleEffect.VILLAGER_HAPPY.display(offsetX, offsetY, offsetZ, speed, amount, partLocation, range);
         }
     }
